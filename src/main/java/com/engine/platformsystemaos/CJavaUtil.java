@@ -367,7 +367,7 @@ public class CJavaUtil {
 	public static void Vibrate( int nMilliSecs )
 	{
 		Vibrator vibe = (Vibrator) m_Activity.getSystemService(Context.VIBRATOR_SERVICE);
-		vibe.vibrate(300);
+		vibe.vibrate(nMilliSecs);
 		
 	}
 	

@@ -45,8 +45,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Log.i(TAG, "Received message 1");
 
 			String id = intent.getStringExtra("id");
-			String title = intent.getStringExtra("id");
-			String msg = intent.getStringExtra("id");
+			String title = intent.getStringExtra("title");
+			String msg = intent.getStringExtra("msg");
 
 			// A missing extra drops the message silently. Values are URL-decoded as UTF-8 before
 			// the notification is built.
