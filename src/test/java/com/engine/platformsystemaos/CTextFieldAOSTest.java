@@ -42,13 +42,17 @@ public class CTextFieldAOSTest {
 		return shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
 	}
 
+	private void assertFrame(int nX, int nY, int nWidth, int nHeight) {
+		FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) view(1).getLayoutParams();
+		assertEquals(nWidth, layout.width);
+		assertEquals(nHeight, layout.height);
+		assertEquals(nX, layout.leftMargin);
+		assertEquals(nY, layout.topMargin);
+	}
+
 	@Test
 	public void newFieldsGetIdsAndDefaultFrame() {
-		FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) view(1).getLayoutParams();
-		assertEquals(100, layout.width);
-		assertEquals(100, layout.height);
-		assertEquals(10, layout.leftMargin);
-		assertEquals(10, layout.topMargin);
+		assertFrame(10, 10, 100, 100);
 		assertTrue(view(1).hasFocus());
 		assertTrue(keyboardShown());
 		new CTextFieldAOS();
@@ -64,12 +68,8 @@ public class CTextFieldAOSTest {
 		field.SetFontSize(18f);
 		field.SetInputType(InputType.TYPE_CLASS_NUMBER);
 		idle();
+		assertFrame(20, 30, 200, 50);
 		CCustomEditText edit = view(1);
-		FrameLayout.LayoutParams layout = (FrameLayout.LayoutParams) edit.getLayoutParams();
-		assertEquals(200, layout.width);
-		assertEquals(50, layout.height);
-		assertEquals(20, layout.leftMargin);
-		assertEquals(30, layout.topMargin);
 		assertEquals("abc", edit.getText().toString());
 		assertEquals("name", edit.getHint().toString());
 		assertEquals(18f, edit.getTextSize(), 0.01f);
