@@ -26,6 +26,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -261,20 +262,23 @@ public class CJavaUtil {
 			URL 			Url = new URL(strDownload);
 
 			HttpURLConnection urlConnection = (HttpURLConnection) Url.openConnection();
-			InputStream  	inputStream = urlConnection.getInputStream();            
 			File file = new File( strPath );
-			FileOutputStream fileOutput= new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;
-			int downloadedSize = 0;
-			// read returns -1 at end of stream; the loop also stops on 0.
-			while ((bufferLength = inputStream .read(buffer)) > 0 )
+			try (InputStream inputStream = urlConnection.getInputStream(); FileOutputStream fileOutput= new FileOutputStream(file))
 			{
-				fileOutput.write(buffer, 0, bufferLength);
-				downloadedSize += bufferLength;
-			}		
-			inputStream.close();
-			fileOutput.close();
+				byte[] buffer = new byte[1024];
+				int bufferLength = 0;
+				int downloadedSize = 0;
+				// read returns -1 at end of stream; the loop also stops on 0.
+				while ((bufferLength = inputStream .read(buffer)) > 0 )
+				{
+					fileOutput.write(buffer, 0, bufferLength);
+					downloadedSize += bufferLength;
+				}
+			}
+			finally
+			{
+				urlConnection.disconnect();
+			}
 			bResult = true;
 		}
 		catch (MalformedURLException e) 
@@ -302,17 +306,22 @@ public class CJavaUtil {
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoOutput(bDoOutPut);
 			urlConnection.connect();
-			InputStream  inputStream = urlConnection.getInputStream();
-			strOutput = new StringBuffer();
-			byte[] buffer = new byte[1024];
-			int bufferLength = 0;
-			int downloadedSize = 0;
-			while ((bufferLength = inputStream .read(buffer)) > 0 )
+			try (InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream()))
 			{
-				strOutput.append(new String(buffer, 0, bufferLength));
-				downloadedSize += bufferLength;
-			}	
-			inputStream.close();
+				strOutput = new StringBuffer();
+				char[] buffer = new char[1024];
+				int bufferLength = 0;
+				int downloadedSize = 0;
+				while ((bufferLength = inputStream .read(buffer)) > 0 )
+				{
+					strOutput.append(buffer, 0, bufferLength);
+					downloadedSize += bufferLength;
+				}
+			}
+			finally
+			{
+				urlConnection.disconnect();
+			}
 		}
 		catch (MalformedURLException e) 
 		{
@@ -354,8 +363,9 @@ public class CJavaUtil {
 		String strRegId = GCMRegistrar.getRegistrationId(MainActivity.GetThis());
 		if (strRegId.equals("")) 
 		{
-		  // Not registered yet, register with GCM.
-		  GCMRegistrar.register(MainActivity.GetThis(), ms_SenderId);
+		  // Not registered yet, register with GCM; a failed sender-id request ("") leaves nothing to register with.
+		  if (!ms_SenderId.equals(""))
+		    GCMRegistrar.register(MainActivity.GetThis(), ms_SenderId);
 		} 
 		else 
 		{
@@ -490,18 +500,16 @@ public class CJavaUtil {
 				if (!dest.exists())
 					dest.createNewFile();
 				if (source.exists()) {
-					InputStream src = new FileInputStream(source);
-					OutputStream dst = new FileOutputStream(dest);
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = src.read(buf)) > 0) {
-						dst.write(buf, 0, len);
+					try (InputStream src = new FileInputStream(source); OutputStream dst = new FileOutputStream(dest)) {
+						byte[] buf = new byte[1024];
+						int len;
+						while ((len = src.read(buf)) > 0) {
+							dst.write(buf, 0, len);
+						}
 					}
-					src.close();
-					dst.close();
+					bResult = true;
 				}
 			}
-			bResult = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
