@@ -191,8 +191,7 @@ public class CJavaUtil {
 	 */
 	public static String GetAndroidID() 
 	{
-		String Id = Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return Id;
+		return Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	public static void Shutdown()
 	{
@@ -267,12 +266,10 @@ public class CJavaUtil {
 			{
 				byte[] buffer = new byte[1024];
 				int bufferLength = 0;
-				int downloadedSize = 0;
 				// read returns -1 at end of stream; the loop also stops on 0.
 				while ((bufferLength = inputStream .read(buffer)) > 0 )
 				{
 					fileOutput.write(buffer, 0, bufferLength);
-					downloadedSize += bufferLength;
 				}
 			}
 			finally
@@ -308,14 +305,11 @@ public class CJavaUtil {
 			urlConnection.connect();
 			try (InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream()))
 			{
-				strOutput = new StringBuffer();
 				char[] buffer = new char[1024];
 				int bufferLength = 0;
-				int downloadedSize = 0;
 				while ((bufferLength = inputStream .read(buffer)) > 0 )
 				{
 					strOutput.append(buffer, 0, bufferLength);
-					downloadedSize += bufferLength;
 				}
 			}
 			finally
