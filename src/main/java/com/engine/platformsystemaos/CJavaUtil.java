@@ -438,11 +438,11 @@ public class CJavaUtil {
 	public static void ShareImage(final String filename, final String subject, final String text) {
 		
 		// WRITE_EXTERNAL_STORAGE 체크해야함
-		boolean check1 = Permission.Check(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean bRequestPermission = Permission.Check(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		
 		// When Permission.Check returns true, the write permission is requested first, and sharing
 		// happens only in OnSuccessed. On OnFailed nothing is shared.
-		if (check1) {
+		if (bRequestPermission) {
 			String[] requestPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			Permission.CallbackResult callbackResult = new Permission.CallbackResult() {
 				
