@@ -61,10 +61,9 @@ public class CTextFieldAOS {
 			       boolean bHandled = false;
 			       if( (actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_GO))
 			       {
-			    	   String strCurMessage = m_EditText.getText().toString();
 			    	   // Text is stored before "TextEditDone" is sent, so GetText already returns
 			    	   // it when the engine handles the event.
-			    	   m_strText = strCurMessage;
+			    	   m_strText = m_EditText.getText().toString();
 			    	   Log.i( "PlatformAOS", "send event");		    	   
 	      	   		   EngineBridge.SendMsg( m_nId, 0, "TextEditDone" );
 	      	   		   m_EditText.ShowKeyboard( false );
@@ -82,8 +81,7 @@ public class CTextFieldAOS {
 			        // Hardware Enter on key-up ends editing exactly like the IME action.
 			        if ( (event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER) )
 			        {
-				       String strCurMessage = m_EditText.getText().toString();
-				       m_strText = strCurMessage;
+				       m_strText = m_EditText.getText().toString();
 		      	   	   EngineBridge.SendMsg( m_nId, 0, "TextEditDone" );
 		      	   	   m_EditText.ShowKeyboard( false );
 			        	bHandled = true;
@@ -111,8 +109,7 @@ public class CTextFieldAOS {
 				{
 					// Fires on every change, including SetText, and each change sends
 					// "TextEdited".
-					String strCurMessage =  s.toString();
-					m_strText = strCurMessage;
+					m_strText = s.toString();
 					Log.i("PlatformAOS", m_strText);
 					EngineBridge.SendMsg( m_nId, 0, "TextEdited" );					
 				}	
